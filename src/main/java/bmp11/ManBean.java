@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.ejb.CreateException;
+import javax.ejb.DuplicateKeyException;
 import javax.ejb.EJBException;
 import javax.ejb.EntityBean;
 import javax.ejb.EntityContext;
@@ -41,6 +42,13 @@ public class ManBean implements EntityBean {
 		// The field is set before the INSERT so that later ejbLoad and ejbStore calls use this
 		// key.
 		this.id = id;
+		// 同じidの行があればDuplicateKeyException
+		try {
+			ejbFindByPrimaryKey(id);
+			throw new DuplicateKeyException("id=" + id);
+		} catch (FinderException e) {
+			// 行がないので追加へ進む
+		}
 		// データベースに行を追加(INSERT実行)
 		String sql = "INSERT INTO " + TABLE+"(" + ID + ")VALUES(?)";
 		// Only the ID column is inserted. Name and age are written later by ejbStore after the
