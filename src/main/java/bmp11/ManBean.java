@@ -42,6 +42,8 @@ public class ManBean implements EntityBean {
 		// The field is set before the INSERT so that later ejbLoad and ejbStore calls use this
 		// key.
 		this.id = id;
+		name = null;
+		age = 0;
 		// 同じidの行があればDuplicateKeyException
 		try {
 			ejbFindByPrimaryKey(id);
@@ -65,9 +67,8 @@ public class ManBean implements EntityBean {
 	public String ejbFindByPrimaryKey(String id) throws FinderException {
 		// データベースから情報を取得する
 		Connection con = getConnection();
-		try {
-			String sql = "SELECT * FROM "+ TABLE +" WHERE " + ID + "=?";
-			PreparedStatement smt = con.prepareStatement(sql);
+		String sql = "SELECT * FROM "+ TABLE +" WHERE " + ID + "=?";
+		try (PreparedStatement smt = con.prepareStatement(sql)) {
 			smt.setString(1, id);
 			ResultSet rs = smt.executeQuery();
 			
@@ -90,8 +91,7 @@ public class ManBean implements EntityBean {
 	//引数のageより年齢が低いManの主キーを取得するファインダーメソッド
 	public Collection ejbFindUnderAge(int age) throws FinderException {
 		Connection con = getConnection();
-		try {
-			Statement smt = con.createStatement();
+		try (Statement smt = con.createStatement()) {
 			// The comparison is strictly less than. Only the ID column is collected, and the
 			// container turns these keys into Man references.
 			String sql = "SELECT * FROM MAN WHERE AGE<"+age;
@@ -145,9 +145,8 @@ public class ManBean implements EntityBean {
 	public void ejbLoad() throws EJBException, RemoteException {
 		// データベースから情報を取得する
 		Connection con = getConnection();
-		try {
-			String sql = "SELECT * FROM "+ TABLE +" WHERE " + ID + "=?";
-			PreparedStatement smt = con.prepareStatement(sql);
+		String sql = "SELECT * FROM "+ TABLE +" WHERE " + ID + "=?";
+		try (PreparedStatement smt = con.prepareStatement(sql)) {
 			smt.setString(1, id);
 			ResultSet rs = smt.executeQuery();
 			
@@ -201,8 +200,7 @@ public class ManBean implements EntityBean {
 	// パラメータを順に?へバインドして更新系SQLを実行する
 	private int executeUpdate(String sql, Object... params) {
 		Connection con = getConnection();
-		try {
-			PreparedStatement smt = con.prepareStatement(sql);
+		try (PreparedStatement smt = con.prepareStatement(sql)) {
 			// JDBC parameter indexes start at 1, hence i + 1. Only Integer and String are handled;
 			// any other type fails the cast and surfaces as EJBException.
 			for (int i = 0; i < params.length; i++) {

@@ -2,6 +2,7 @@ package bmp11;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -65,6 +66,11 @@ public class ManTest {
 		man.setName("佐藤");
 		man.setAge(30);
 		Man found = home().findByPrimaryKey(id);
+		// 新しいManに検索した行の値が残らない
+		Man blank = home().create(newId());
+		assertNull(blank.getName());
+		assertEquals(0, blank.getAge());
+		blank.remove();
 		assertEquals(id, found.getId());
 		assertEquals("佐藤", found.getName());
 		assertEquals(30, found.getAge());
