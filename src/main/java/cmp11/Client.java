@@ -15,7 +15,7 @@ public class Client {
 		// JNDIツリーからManHomeを取得
 		InitialContext ctx = new InitialContext();
 		Object home = ctx.lookup("ManCMP");
-		ManHome manHome = (ManHome) PortableRemoteObject.narrow(home, cmp11.ManHome.class);
+		ManHome manHome = (ManHome) PortableRemoteObject.narrow(home, ManHome.class);
 
 		// 3人の人間をエンティティBeanとしてデータベース上に登録
 		try {
