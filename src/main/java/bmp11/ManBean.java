@@ -94,7 +94,7 @@ public class ManBean implements EntityBean {
 		try (Statement smt = con.createStatement()) {
 			// The comparison is strictly less than. Only the ID column is collected, and the
 			// container turns these keys into Man references.
-			String sql = "SELECT * FROM MAN WHERE AGE<"+age;
+			String sql = "SELECT * FROM " + TABLE + " WHERE " + AGE + "<" + age;
 			ResultSet rs = smt.executeQuery(sql);
 			Collection col = new ArrayList();
 			while(rs.next()){
