@@ -181,7 +181,7 @@ public class ManBean implements EntityBean {
 		
 		// The argument order must match the placeholders: name, age, id. The age is boxed so that
 		// executeUpdate binds it with setInt.
-		int row = executeUpdate(sql, name, Integer.valueOf(age), id);
+		int row = executeUpdate(sql, name, age, id);
 		// A count other than one, such as zero after the row was deleted, is reported as a
 		// failure.
 		if(row!=1){
@@ -206,13 +206,12 @@ public class ManBean implements EntityBean {
 			for (int i = 0; i < params.length; i++) {
 				Object param = params[i];
 				if (param instanceof Integer) {
-					smt.setInt(i + 1, ((Integer) param).intValue());
+					smt.setInt(i + 1, (Integer) param);
 				} else {
 					smt.setString(i + 1, (String) param);
 				}
 			}
-			int row = smt.executeUpdate();
-			return row;
+			return smt.executeUpdate();
 		} catch (Exception e) {
 			throw new EJBException(e);
 		} finally {
@@ -226,9 +225,7 @@ public class ManBean implements EntityBean {
 	 */
 	private Connection getConnection() {
 		try {
-			DataSource ds = getDataSource();
-			Connection con = ds.getConnection();
-			return con;
+			return getDataSource().getConnection();
 		} catch (SQLException e) {
 			throw new EJBException(e);
 		}
@@ -237,8 +234,7 @@ public class ManBean implements EntityBean {
 	private DataSource getDataSource() {
 		try {
 			InitialContext ctx = new InitialContext();
-			DataSource ds = (DataSource) ctx.lookup(DS_NAME);
-			return ds;
+			return (DataSource) ctx.lookup(DS_NAME);
 		} catch (NamingException e) {
 			throw new EJBException(e);
 		}
